@@ -96,6 +96,7 @@ public class SoundManager {
     	// Must run after initSounds, which sets mContext.
     	gameMusic = MediaPlayer.create(mContext, R.raw.gamemusic);
     	gameMusic.setLooping(true);
+    	cleaned = false;
     }
 
     public static void playInitSound(int index) 
