@@ -10,10 +10,12 @@ import android.view.MotionEvent;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.List;
 
 /**
  * Runs a WizardWarsActivity as the app starts it, with the surface created and the game loop
@@ -28,6 +30,7 @@ public class Game {
 	public Game(Intent intent) {
 		// A device has been up a while before the game starts; cooldowns count from boot.
 		ShadowSystemClock.advanceBy(Duration.ofSeconds(30));
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 		controller = Robolectric.buildActivity(WizardWarsActivity.class, intent).setup();
 		activity = controller.get();
 		panel = activity.panel;
@@ -60,7 +63,7 @@ public class Game {
 
 	/** Taps player p's bar icon of the spell with this id. */
 	public Game tapIcon(int p, int id) {
-		java.util.List<SpellIcon> bar = panel.activeSpellIcons.get(p);
+		List<SpellIcon> bar = panel.activeSpellIcons.get(p);
 		int i = panel.spellIconIndex(p, id);
 		SpellIcon icon = bar.get(i);
 		return tap(icon.getMinX(bar.size(), panel.viewWidth, i, p) + icon.iconDim / 2,
@@ -72,6 +75,23 @@ public class Game {
 		PlayerGraphic.Coordinates from = hat(p).coordinates;
 		float aimY = panel.viewHeight / 2 + (p == 0 ? 15 : -15);
 		return tap(from.floatX + (x - from.floatX) * (from.floatY - aimY) / (from.floatY - y), aimY);
+	}
+
+	/** Taps spell i of the shop's offer on player p's side (rows of five in the middle). */
+	public Game tapShop(int p, int i) {
+		List<SpellIcon> offer = this.<List<List<SpellIcon>>>get("availableSpellIcons").get(0);
+		SpellIcon icon = offer.get(i);
+		return tap(icon.getMinShopX(offer.size(), panel.viewWidth, i, p) + icon.iconDim / 2,
+				icon.getMinShopY(panel.viewHeight, p, i) + icon.iconDim / 2);
+	}
+
+	/** Taps player p's Ready icon (beside it, on the other side, the Book or Back icon). */
+	public Game tapReady(int p) {
+		return tap(p == 0 ? 284 : 36, p == 0 ? 386 : 84);
+	}
+
+	public Game tapBook(int p) {
+		return tap(p == 0 ? 36 : 284, p == 0 ? 386 : 84);
 	}
 
 	public Game tap(float x, float y) {
@@ -107,7 +127,7 @@ public class Game {
 	}
 
 	public Player player(int p) {
-		return this.<java.util.List<Player>>get("players").get(p);
+		return this.<List<Player>>get("players").get(p);
 	}
 
 	public PlayerGraphic hat(int p) {
