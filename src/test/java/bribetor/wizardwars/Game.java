@@ -30,7 +30,8 @@ public class Game {
 	public Game(Intent intent) {
 		// A device has been up a while before the game starts; cooldowns count from boot.
 		ShadowSystemClock.advanceBy(Duration.ofSeconds(30));
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		// Music an hour long: the looping player's shadow never has to wrap around a jump of the clock.
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
 		controller = Robolectric.buildActivity(WizardWarsActivity.class, intent).setup();
 		activity = controller.get();
 		panel = activity.panel;

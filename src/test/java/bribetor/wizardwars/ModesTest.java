@@ -7,26 +7,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.preference.PreferenceManager;
 
-import org.junit.After;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.util.List;
 
-@RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = SteppedSurfaceView.class)
-public class ModesTest {
-	Game game;
-
-	@After
-	public void stop() throws Exception {
-		if (game != null)
-			game.stop();
-	}
+public class ModesTest extends GameCase {
 
 	@Test
 	public void customGameShopPicksDropsSetsHpThenStartsWhenBothAreReady() throws Exception {

@@ -8,29 +8,14 @@ import bribetor.wizardwars.Spells.BounceSpell;
 import bribetor.wizardwars.Spells.FireballSpell;
 import bribetor.wizardwars.Spells.FirewallSpell;
 
-import org.junit.After;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
 import java.util.List;
 
 /** Rules of play that need a running game: collisions, the spells' flight, the computer player. */
-@RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = SteppedSurfaceView.class)
-public class PlayRulesTest {
-	Game game;
-
-	@After
-	public void stop() throws Exception {
-		if (game != null)
-			game.stop();
-	}
+public class PlayRulesTest extends GameCase {
 
 	/** A tutorial game (fireball and ice each, no countdown) with these spells added to player 0's bar. */
 	Game tutorial(int... spells) throws Exception {

@@ -4,26 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.After;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.util.List;
 
-@RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = SteppedSurfaceView.class)
-public class QuickGameTest {
-	Game game;
-
-	@After
-	public void stop() throws Exception {
-		if (game != null)
-			game.stop();
-	}
+public class QuickGameTest extends GameCase {
 
 	/** The first projectile among player p's spells. */
 	int projectile(int p) {

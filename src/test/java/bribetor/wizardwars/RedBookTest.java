@@ -14,29 +14,14 @@ import android.preference.PreferenceManager;
 
 import bribetor.wizardwars.util.IabHelper;
 
-import org.junit.After;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
 
-@RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = SteppedSurfaceView.class)
-public class RedBookTest {
-	Game game;
-
-	@After
-	public void stop() throws Exception {
-		if (game != null)
-			game.stop();
-	}
+public class RedBookTest extends GameCase {
 
 	static SharedPreferences prefs() {
 		return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());

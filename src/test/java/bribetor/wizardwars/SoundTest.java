@@ -1,5 +1,6 @@
 package bribetor.wizardwars;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,34 +10,19 @@ import android.media.MediaPlayer;
 import android.media.SoundPool;
 import android.preference.PreferenceManager;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.reflect.Field;
 
-@RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = SteppedSurfaceView.class)
-public class SoundTest {
-	Game game;
+public class SoundTest extends GameCase {
 	MediaPlayer music;
 
 	@Before
 	public void watchMusic() {
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> music = player);
-	}
-
-	@After
-	public void stop() throws Exception {
-		if (game != null)
-			game.stop();
 	}
 
 	static SoundPool pool() throws Exception {
@@ -52,18 +38,25 @@ public class SoundTest {
 	}
 
 	@Test
-	public void withSoundOnSpellsPlayAndMusicLoopsPausesAndResumesWithTheGame() throws Exception {
-		game = Game.of("quick");
-		assertTrue(music.isPlaying());
-		assertTrue(music.isLooping());
-		castAndHit();
-		boolean fireball = game.panel.spellIconIndex(0, Const.FIREBALL) != -1;
-		assertTrue(shadowOf(pool()).wasResourcePlayed(fireball ? R.raw.firein : R.raw.icein));
-		assertTrue(shadowOf(pool()).wasResourcePlayed(fireball ? R.raw.fireballhit : R.raw.icehit));
-		game.controller.pause();
-		assertFalse(music.isPlaying());
-		game.controller.resume();
-		assertTrue(music.isPlaying());
+	public void withSoundOnSpellsPlayAndMusicLoopsPausesResumesAndFadesOutWithEachGame() throws Exception {
+		for (int round = 0; round < 2; round++) {
+			game = Game.of("quick");
+			assertTrue(music.isPlaying());
+			assertTrue(music.isLooping());
+			if (round == 0) {
+				castAndHit();
+				boolean fireball = game.panel.spellIconIndex(0, Const.FIREBALL) != -1;
+				assertTrue(shadowOf(pool()).wasResourcePlayed(fireball ? R.raw.firein : R.raw.icein));
+				assertTrue(shadowOf(pool()).wasResourcePlayed(fireball ? R.raw.fireballhit : R.raw.icehit));
+			}
+			game.controller.pause();
+			assertFalse(music.isPlaying());
+			game.controller.resume();
+			assertTrue("game " + (round + 1) + " resumes its music", music.isPlaying());
+			game.stop();
+			game = null;
+			assertEquals("faded out and released when the surface goes", ShadowMediaPlayer.State.END, shadowOf(music).getState());
+		}
 	}
 
 	@Test
