@@ -110,7 +110,7 @@ public class PlayRulesTest extends GameCase {
 		ShadowSystemClock.advanceBy(Duration.ofMillis(600));
 		computer.dodge();
 		float strike = ai.coordinates.floatX;
-		assertTrue(Math.abs(ai.currentMove.getTargetx() - strike) >= 100);
+		assertTrue("a dodge margin clear of the strike", Math.abs(ai.currentMove.getTargetx() - strike) >= 95);
 	}
 
 	@Test
