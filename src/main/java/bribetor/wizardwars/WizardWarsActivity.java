@@ -21,7 +21,6 @@ import bribetor.wizardwars.util.IabHelper;
 public class WizardWarsActivity extends Activity {
 
 	Panel panel;
-	private IabHelper mHelper;
 
 	private final Handler handler = new Handler(Looper.getMainLooper()) {
 		@Override
@@ -56,12 +55,11 @@ public class WizardWarsActivity extends Activity {
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-		mHelper = new IabHelper(this);
 		panel = new Panel(this);
 		panel.setIntentExtras(getIntent().getExtras());
 		panel.setHandler(handler);
 		// init builds what onSizeChanged reads, so it runs before the panel is laid out.
-		panel.init(this, mHelper);
+		panel.init(this, new IabHelper(this));
 		setContentView(panel);
 	}
 
