@@ -230,7 +230,7 @@ public class AI {
 						if(index != -1){
 							// spellIcon found
 							
-							if(AiSpellIcons.get(index).cooldown.isOnCooldown() == false && AIHat.getSpeed().speedModifiers.size() > 0){
+							if(AiSpellIcons.get(index).cooldown.isOnCooldown() == false && AIHat.getSpeed().speedModifiers.size() > 0 && waitingToSpeed == false){
 								// spell usable
 								
 								speedSpellStart = SystemClock.uptimeMillis();

@@ -113,8 +113,9 @@ public class Cooldown {
 	
 	public Bitmap getBitmap() {
 
-		// Order matters: darken first, then DST_OUT erases the path area. The mode is cleared so
-		// the next call's square draws normally.
+		// Order matters: clear the last frame, darken, then DST_OUT erases the path area. The mode
+		// is cleared so the next call's square draws normally.
+		canvascd.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
 		canvascd.drawRoundRect(drawRect, roundedFactor, roundedFactor, paintcd);
 		paintcd.setXfermode(modeOut);
 		canvascd.drawPath(maskPath, paintcd);

@@ -144,11 +144,11 @@ public class SoundManager {
     /**
      * Stops a sound from playing.
      *
-     * @param index - Index of Sound to Stop
+     * @param index - Stream ID of the sound to stop, as SoundPool.play returns it
      */
     public static void stopSound(int index)
     {
-         mSoundPool.stop(mSoundPoolMap.get(index));      
+         mSoundPool.stop(index);      
     }
  
     /**

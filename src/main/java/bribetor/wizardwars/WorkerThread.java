@@ -11,7 +11,7 @@ public class WorkerThread extends Thread {
 
 	private SurfaceHolder surfaceHolder;
 	private Panel panel;
-	private boolean run = false;
+	private volatile boolean run = false;
 	private static final int TARGETFPS = 10;
 	
 	/*

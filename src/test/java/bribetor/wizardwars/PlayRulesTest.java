@@ -114,6 +114,27 @@ public class PlayRulesTest extends GameCase {
 	}
 
 	@Test
+	public void slowedComputerCastsSpeedWithinItsDelayWhileASpellStaysOnCourse() throws Exception {
+		AI computer = practice();
+		for (SpellIcon icon : game.<List<List<SpellIcon>>>get("allSpellIcons").get(1))
+			if (icon.getID() == Const.SPEED)
+				game.panel.activeSpellIcons.get(1).add(icon);
+		PlayerGraphic ai = game.hat(1);
+		SpeedModifier ice = game.get("iceSpeed");
+		ai.speed.speedModifiers.add(ice);
+		ice.startTimer(1);
+		FireballSpell fireball = game.panel.fireballPool.get(0);
+		game.panel.spellCast(fireball, 0, (int) ai.coordinates.floatX, (int) ai.coordinates.floatY);
+		fireball.updateCollisionRect();
+		for (int t = 0; t < 2000; t += 40) {
+			computer.dodge();
+			ShadowSystemClock.advanceBy(Duration.ofMillis(40));
+		}
+		assertTrue(game.panel.activeSpellIcons.get(1).get(computer.spellIconIndex(Const.SPEED)).cooldown.isOnCooldown());
+		assertFalse("the slow gave way to the boost", ai.speed.speedModifiers.contains(ice));
+	}
+
+	@Test
 	public void computerShieldsWhenItCanAndMovesOnlyInItsHalf() throws Exception {
 		AI computer = practice();
 		int shield = computer.spellIconIndex(Const.SHIELD);

@@ -6,11 +6,13 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
@@ -44,6 +46,22 @@ public class RulesTest {
 		assertFalse(cooldown.isOnCooldown());
 		assertEquals(20000, new SpellIcon(bitmap(48, 48), null, Const.SPEED).cooldown.getCooldown());
 		assertEquals(Const.BOUNCECD, new SpellIcon(bitmap(48, 48), null, Const.BOUNCE).cooldown.getCooldown());
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void cooldownShadeIsOneSquareDarkEachFrameLessWhereSwept() {
+		advance(10000);
+		Cooldown cooldown = new Cooldown(5000, 48);
+		cooldown.reset();
+		Bitmap shade = null;
+		for (int frame = 0; frame < 5; frame++) {
+			advance(100);
+			cooldown.updatePath(0);
+			shade = cooldown.getBitmap();
+		}
+		assertEquals("not darker frame by frame", 160, Color.alpha(shade.getPixel(8, 40)), 1);
+		assertTrue("swept from the top clockwise", Color.alpha(shade.getPixel(30, 4)) < 100);
 	}
 
 	@Test

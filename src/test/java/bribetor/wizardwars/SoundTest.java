@@ -48,6 +48,7 @@ public class SoundTest extends GameCase {
 				boolean fireball = game.panel.spellIconIndex(0, Const.FIREBALL) != -1;
 				assertTrue(shadowOf(pool()).wasResourcePlayed(fireball ? R.raw.firein : R.raw.icein));
 				assertTrue(shadowOf(pool()).wasResourcePlayed(fireball ? R.raw.fireballhit : R.raw.icehit));
+				SoundManager.stopSound(1);
 			}
 			game.controller.pause();
 			assertFalse(music.isPlaying());
