@@ -50,34 +50,34 @@ public class SpellIcon {
 		 * Messing with the Cooldowns.
 		 */
 		
-		int cooldownDuration = 5000;
+		int cooldownDuration = Const.DEFAULTCD;
 		
 		// IDs outside 1 to 8 keep the 5000 ms default.
 		switch(ID)
 		{
-		case 1:
-			cooldownDuration = 5000;
+		case Const.FIREBALL:
+			cooldownDuration = Const.FIREBALLCD;
 			break;
-		case 2:
-			cooldownDuration = 6000;
+		case Const.ICE:
+			cooldownDuration = Const.ICECD;
 			break;
-		case 3:
-			cooldownDuration = 7000;
+		case Const.TELEPORT:
+			cooldownDuration = Const.TELEPORTCD;
 			break;
-		case 4:
-			cooldownDuration = 20000;
+		case Const.SPEED:
+			cooldownDuration = Const.SPEEDCD;
 			break;
-		case 5:
-			cooldownDuration = 8000;
+		case Const.LIGHTNING:
+			cooldownDuration = Const.LIGHTNINGCD;
 			break;
-		case 6:
-			cooldownDuration = 10000;
+		case Const.SHIELD:
+			cooldownDuration = Const.SHIELDCD;
 			break;
-		case 7:
-			cooldownDuration = 10000;
+		case Const.FIREWALL:
+			cooldownDuration = Const.FIREWALLCD;
 			break;
-		case 8:
-			cooldownDuration = 9000;
+		case Const.BOUNCE:
+			cooldownDuration = Const.BOUNCECD;
 			break;
 		}
 		

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 import bribetor.wizardwars.CollisionRect;
+import bribetor.wizardwars.Const;
 import bribetor.wizardwars.Spell;
 import bribetor.wizardwars.TimedAnimation;
 
@@ -17,7 +18,7 @@ public class BounceSpell extends Spell {
 	
 	public BounceSpell(ArrayList<ArrayList<Bitmap>> bmps, Context context, int player) {
 		super(context, player);
-		spellID = 8;
+		spellID = Const.BOUNCE;
 		// 0 = start, 1 = flight, 2 = end
 		bitmapSet.add(startBitmaps);
 		bitmapSet.add(flightBitmaps);
@@ -37,7 +38,7 @@ public class BounceSpell extends Spell {
 		startAnimation = new TimedAnimation(startBitmaps,50);
 		flightAnimation = new TimedAnimation(flightBitmaps,70);
 		endAnimation = new TimedAnimation(endBitmaps,70);
-		setSpeed(250);
+		setSpeed(Const.BOUNCESPEED);
 		shrink = 0.5f;
 		spellDamage = 25;
 	}

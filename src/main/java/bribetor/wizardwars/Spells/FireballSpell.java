@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 import bribetor.wizardwars.CollisionRect;
+import bribetor.wizardwars.Const;
 import bribetor.wizardwars.Spell;
 import bribetor.wizardwars.TimedAnimation;
 
@@ -13,7 +14,7 @@ public class FireballSpell extends Spell {
 	
 	public FireballSpell(ArrayList<ArrayList<Bitmap>> bmps, Context context, int player) {
 		super(context, player);
-		spellID = 1;
+		spellID = Const.FIREBALL;
 		// 0 = start, 1 = flight, 2 = end
 		bitmapSet.add(startBitmaps);
 		bitmapSet.add(flightBitmaps);
@@ -32,7 +33,7 @@ public class FireballSpell extends Spell {
 		startAnimation = new TimedAnimation(startBitmaps,60);
 		flightAnimation = new TimedAnimation(flightBitmaps,70);
 		endAnimation = new TimedAnimation(endBitmaps,80);
-		setSpeed(225);
+		setSpeed(Const.FIREBALLSPEED);
 		shrink = 0.2f;
 		spellDamage = 35;
 	}

@@ -6,6 +6,7 @@ import android.graphics.Rect;
 import android.os.SystemClock;
 
 import bribetor.wizardwars.CollisionRect;
+import bribetor.wizardwars.Const;
 import bribetor.wizardwars.Spell;
 import bribetor.wizardwars.TimedAnimation;
 
@@ -48,7 +49,7 @@ public class FirewallSpell extends Spell {
 		dst = new Rect();
 		source = new Rect();
 		wallBitmaps = new ArrayList<Bitmap>();
-		spellID = 7;
+		spellID = Const.FIREWALL;
 		scale = 1;
 		deltaScale = 0.5f;
 		fadeAway = false;
@@ -76,7 +77,7 @@ public class FirewallSpell extends Spell {
 		// There is no end group; the end animation reuses the flight frames.
 		endAnimation = new TimedAnimation(flightBitmaps,80);
 		wallAnimation  = new TimedAnimation(wallBitmaps,100);
-		setSpeed(200);
+		setSpeed(Const.FIREWALLSPEED);
 		shrink = 0.2f;
 		spellDamage = 0;
 		wallDPS = 1.2f;

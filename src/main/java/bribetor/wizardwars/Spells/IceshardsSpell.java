@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 import bribetor.wizardwars.CollisionRect;
+import bribetor.wizardwars.Const;
 import bribetor.wizardwars.Spell;
 import bribetor.wizardwars.TimedAnimation;
 
@@ -13,7 +14,7 @@ public class IceshardsSpell extends Spell {
 	
 	public IceshardsSpell(ArrayList<ArrayList<Bitmap>> bmps, Context context, int player) {
 		super(context, player);
-		spellID = 2;
+		spellID = Const.ICE;
 		// 0 = start, 1 = flight, 2 = end
 		bitmapSet.add(startBitmaps);
 		bitmapSet.add(flightBitmaps);
@@ -29,7 +30,7 @@ public class IceshardsSpell extends Spell {
 		startAnimation = new TimedAnimation(startBitmaps,50);
 		flightAnimation = new TimedAnimation(flightBitmaps,70);
 		endAnimation = new TimedAnimation(endBitmaps,40);
-		setSpeed(275);
+		setSpeed(Const.ICESPEED);
 		shrink = 0.11f;
 		spellDamage = 30;
 	}

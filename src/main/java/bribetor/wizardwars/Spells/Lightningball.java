@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 import bribetor.wizardwars.CollisionRect;
+import bribetor.wizardwars.Const;
 import bribetor.wizardwars.Spell;
 import bribetor.wizardwars.TimedAnimation;
 
@@ -13,7 +14,7 @@ public class Lightningball extends Spell {
 	
 	public Lightningball(ArrayList<ArrayList<Bitmap>> bmps, Context context, int player) {
 		super(context, player);
-		spellID = 5;
+		spellID = Const.LIGHTNING;
 		// 0 = start, 1 = flight, 2 = end
 		bitmapSet.add(startBitmaps);
 		bitmapSet.add(flightBitmaps);
@@ -29,7 +30,7 @@ public class Lightningball extends Spell {
 		startAnimation = new TimedAnimation(startBitmaps,60);
 		flightAnimation = new TimedAnimation(flightBitmaps,100);
 		endAnimation = new TimedAnimation(endBitmaps,85);
-		setSpeed(260);
+		setSpeed(Const.LIGHTNINGBALLSPEED);
 		shrink = 0.13f;
 		spellDamage = 32;
 	}

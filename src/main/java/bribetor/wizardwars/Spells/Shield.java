@@ -7,13 +7,14 @@ import android.graphics.Matrix;
 import android.graphics.Rect;
 import android.os.SystemClock;
 
+import bribetor.wizardwars.Const;
 import bribetor.wizardwars.TimedAnimation;
 
 import java.util.ArrayList;
 
 public class Shield {
 	
-	public static int spellID = 6;
+	public static int spellID = Const.SHIELD;
 	public boolean isActive;
 	public Rect _rect;
 	public ArrayList<ArrayList<Bitmap>> bitmapSet;

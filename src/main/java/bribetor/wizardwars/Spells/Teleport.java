@@ -1,10 +1,11 @@
 package bribetor.wizardwars.Spells;
 
+import bribetor.wizardwars.Const;
 import bribetor.wizardwars.PlayerGraphic;
 
 public class Teleport {
 	
-	public static int spellID = 3;
+	public static int spellID = Const.TELEPORT;
 	public int _xstart;
 	public int _ystart;
 	
