@@ -191,7 +191,7 @@ public class Panel extends SurfaceView implements android.view.SurfaceHolder.Cal
 		hasRedBook = sp.getBoolean("hasRedBook", false);
 		plays++;
 		sp.edit().putInt("plays",plays).apply();
-		redBookSpells.add(7);//Firewall
+		redBookSpells.add(Const.FIREWALL);//Firewall
 		redBookStrings.add(FirewallSpell.name);
 		//Lists for quickgame creating
 		ArrayList<Integer> drawnSpellList = new ArrayList<Integer>(), spellList = new ArrayList<Integer>();	
@@ -203,7 +203,7 @@ public class Panel extends SurfaceView implements android.view.SurfaceHolder.Cal
 			}
 			else if(gametype != null && gametype.equals("custom")){
 				gameStarted = false;
-				startHp = 100;
+				startHp = Const.PLAYERSTARTHP;
 				gameOnHold = false;
 			}
 			else if(gametype != null && gametype.equals("tutorial"))
@@ -215,7 +215,7 @@ public class Panel extends SurfaceView implements android.view.SurfaceHolder.Cal
 			else if(gametype != null && gametype.equals("practice"))
 			{
 				gameStarted = false;
-				startHp = 100;
+				startHp = Const.PLAYERSTARTHP;
 				gameOnHold = false;
 				againstAI = true;
 			}
@@ -401,59 +401,59 @@ public class Panel extends SurfaceView implements android.view.SurfaceHolder.Cal
 				null, 0);
 		//Load in fireball spellicons
 		SpellIcon fireball = new SpellIcon(BitmapFactory.decodeResource(getRes, R.drawable.fireball,opt),
-				BitmapFactory.decodeResource(getRes, R.drawable.fireballselected), 1);
+				BitmapFactory.decodeResource(getRes, R.drawable.fireballselected), Const.FIREBALL);
 		spellIconDim = fireball.iconDim;
 		SpellIcon fireball2 = new SpellIcon(BitmapFactory.decodeResource(getRes, R.drawable.fireball,opt),
-				BitmapFactory.decodeResource(getRes, R.drawable.fireballselected), 1);
+				BitmapFactory.decodeResource(getRes, R.drawable.fireballselected), Const.FIREBALL);
 		allSpellIcons.get(0).add(fireball);
 		allSpellIcons.get(1).add(fireball2);
 		//Load in firewall spellicons 
 		SpellIcon firewall = new SpellIcon(BitmapFactory.decodeResource(getRes, R.drawable.firewall,opt),
-				BitmapFactory.decodeResource(getRes, R.drawable.firewallactive), 7);
+				BitmapFactory.decodeResource(getRes, R.drawable.firewallactive), Const.FIREWALL);
 		SpellIcon firewall2 = new SpellIcon(BitmapFactory.decodeResource(getRes, R.drawable.firewall,opt),
-				BitmapFactory.decodeResource(getRes, R.drawable.firewallactive),7);
+				BitmapFactory.decodeResource(getRes, R.drawable.firewallactive),Const.FIREWALL);
 		allSpellIcons.get(0).add(firewall);
 		allSpellIcons.get(1).add(firewall2);
 		//Load icon for iceshards spell
 		SpellIcon icebolt = new SpellIcon(BitmapFactory.decodeResource(getRes, R.drawable.iceshards,opt),
-				BitmapFactory.decodeResource(getRes, R.drawable.iceshardsactive),2);
+				BitmapFactory.decodeResource(getRes, R.drawable.iceshardsactive),Const.ICE);
 		SpellIcon icebolt2 = new SpellIcon(BitmapFactory.decodeResource(getRes, R.drawable.iceshards,opt),
-				BitmapFactory.decodeResource(getRes, R.drawable.iceshardsactive), 2);
+				BitmapFactory.decodeResource(getRes, R.drawable.iceshardsactive), Const.ICE);
 		allSpellIcons.get(0).add(icebolt);
 		allSpellIcons.get(1).add(icebolt2);
 		//And load icon for lightningball icon
 		SpellIcon lightningball = new SpellIcon(BitmapFactory.decodeResource(getRes, R.drawable.lightningball),
-				BitmapFactory.decodeResource(getRes, R.drawable.lightningballactive,opt),5);
+				BitmapFactory.decodeResource(getRes, R.drawable.lightningballactive,opt),Const.LIGHTNING);
 		SpellIcon lightningball2 = new SpellIcon(BitmapFactory.decodeResource(getRes, R.drawable.lightningball),
-				BitmapFactory.decodeResource(getRes, R.drawable.lightningballactive,opt),5);
+				BitmapFactory.decodeResource(getRes, R.drawable.lightningballactive,opt),Const.LIGHTNING);
 		allSpellIcons.get(0).add(lightningball);
 		allSpellIcons.get(1).add(lightningball2);
 		//And again for bounce spell
 		SpellIcon bounceIcon = new SpellIcon(BitmapFactory.decodeResource(getRes, R.drawable.bounceicon),
-				BitmapFactory.decodeResource(getRes, R.drawable.bounceiconselected,opt),8);
+				BitmapFactory.decodeResource(getRes, R.drawable.bounceiconselected,opt),Const.BOUNCE);
 		SpellIcon bounceIcon2 = new SpellIcon(BitmapFactory.decodeResource(getRes, R.drawable.bounceicon),
-				BitmapFactory.decodeResource(getRes, R.drawable.bounceiconselected,opt),8);
+				BitmapFactory.decodeResource(getRes, R.drawable.bounceiconselected,opt),Const.BOUNCE);
 		allSpellIcons.get(0).add(bounceIcon);
 		allSpellIcons.get(1).add(bounceIcon2);
 		//And again for speed spell
 		SpellIcon speedboost = new SpellIcon(BitmapFactory.decodeResource(getRes, R.drawable.speed,opt),
-				null,4);
+				null,Const.SPEED);
 		SpellIcon speedboost2 = new SpellIcon(BitmapFactory.decodeResource(getRes, R.drawable.speed,opt),
-				null, 4);
+				null, Const.SPEED);
 		allSpellIcons.get(0).add(speedboost);
 		allSpellIcons.get(1).add(speedboost2);
 		//And again for teleport spell
 		SpellIcon teleport = new SpellIcon(BitmapFactory.decodeResource(getRes, R.drawable.teleport,opt),
-				BitmapFactory.decodeResource(getRes, R.drawable.teleportactive),3);
+				BitmapFactory.decodeResource(getRes, R.drawable.teleportactive),Const.TELEPORT);
 		SpellIcon teleport2 = new SpellIcon(BitmapFactory.decodeResource(getRes, R.drawable.teleport,opt),
-				BitmapFactory.decodeResource(getRes, R.drawable.teleportactive),3);
+				BitmapFactory.decodeResource(getRes, R.drawable.teleportactive),Const.TELEPORT);
 		allSpellIcons.get(0).add(teleport);
 		allSpellIcons.get(1).add(teleport2);
 		//Same thing again for shield
 		SpellIcon shield = new SpellIcon(BitmapFactory.decodeResource(getRes, R.drawable.shieldicon,opt),
-				null,6);
+				null,Const.SHIELD);
 		SpellIcon shield2 = new SpellIcon(BitmapFactory.decodeResource(getRes, R.drawable.shieldicon,opt),
-				null, 6);
+				null, Const.SHIELD);
 		allSpellIcons.get(0).add(shield);
 		allSpellIcons.get(1).add(shield2);
 		//For available spell sets and paint
@@ -499,8 +499,8 @@ public class Panel extends SurfaceView implements android.view.SurfaceHolder.Cal
 		shadow1 = BitmapFactory.decodeResource(getRes, R.drawable.shadow1,opt);
 		shadow2 = BitmapFactory.decodeResource(getRes, R.drawable.shadow2,opt);
 		//Adds 100hp to the players/AI
-		Player player1 = new Player(100);
-		Player player2 = new Player(100);
+		Player player1 = new Player(Const.PLAYERSTARTHP);
+		Player player2 = new Player(Const.PLAYERSTARTHP);
 		players.add(player1);
 		players.add(player2);
 		//The activeSpells ArrayList based on private allSpellIcons
@@ -580,14 +580,14 @@ public class Panel extends SurfaceView implements android.view.SurfaceHolder.Cal
 		}
 		//EffectOverlay constructors, varies per spell
 		lightningEffect = new EffectOverlay(lightningBitmaps,new PorterDuffXfermode(PorterDuff.Mode.SRC_OVER),context,1500,150);
-		iceEffect = new EffectOverlay(slowBitmaps,new PorterDuffXfermode(PorterDuff.Mode.SRC_ATOP),context,3000,300);
+		iceEffect = new EffectOverlay(slowBitmaps,new PorterDuffXfermode(PorterDuff.Mode.SRC_ATOP),context,Const.ICEDURATION,300);
 		speedEffect = new EffectOverlay(speedBitmaps,new PorterDuffXfermode(PorterDuff.Mode.DST_OVER),context,-1,50);
-		glareEffect = new EffectOverlay(glareBitmap, new PorterDuffXfermode(PorterDuff.Mode.DST_OVER),context,4000);
+		glareEffect = new EffectOverlay(glareBitmap, new PorterDuffXfermode(PorterDuff.Mode.DST_OVER),context,Const.BOOSTDURATION);
 		teleEffect = new EffectOverlay(teleBitmaps,new PorterDuffXfermode(PorterDuff.Mode.DST_OVER),context,-1,45);
 		//Spellmodifier constructors, varies per spell and amount of strength
 		lightningSpeed = new SpeedModifier(2,1,1500);
-		iceSpeed = new SpeedModifier(2,(float) 0.35,3000);
-		speedSpeed = new SpeedModifier(1,(float) 0.5,4000);
+		iceSpeed = new SpeedModifier(2,Const.ICESLOW,Const.ICEDURATION);
+		speedSpeed = new SpeedModifier(1,Const.BOOSTSPEED,Const.BOOSTDURATION);
 		//Win/lose possible strings
 		winnerStrings.add("Congratulations!");
 		winnerStrings.add("Way to go!");
@@ -625,7 +625,7 @@ public class Panel extends SurfaceView implements android.view.SurfaceHolder.Cal
 		gameStarted = true;
 		gameOnHold = true;
 		isCountingDown = true;
-		startHp = 100;
+		startHp = Const.PLAYERSTARTHP;
 		for(int i = 1; i <= SPELLNUM; i++){
 			if(!redBookSpells.contains(i) || hasRedBook)
 				spellList.add(i);
@@ -765,19 +765,19 @@ public class Panel extends SurfaceView implements android.view.SurfaceHolder.Cal
 							nextTutStep(p);
 						//Case statement for every spell
 						switch (activeSpellIcons.get(p).get(i).getID()) {
-						case 1: if(goodAngle && (p==0 && y < playerGraphics.get(p).getCoordinates().floatY || p == 1 && y > playerGraphics.get(p).getCoordinates().floatY)){//Let's not fire too close to the player
+						case Const.FIREBALL: if(goodAngle && (p==0 && y < playerGraphics.get(p).getCoordinates().floatY || p == 1 && y > playerGraphics.get(p).getCoordinates().floatY)){//Let's not fire too close to the player
 							spellCast(fireballPool.get(p),p,x,y);
 							fireballPool.get(p).activePointerID = event.getPointerId(pointerIndex);
 							SoundManager.playSound("firein", 0.8f, 1.2f);
 							} 
 							break;
-						case 2: if(goodAngle&& (p==0 && y < playerGraphics.get(p).getCoordinates().floatY || p == 1 && y > playerGraphics.get(p).getCoordinates().floatY)){
+						case Const.ICE: if(goodAngle&& (p==0 && y < playerGraphics.get(p).getCoordinates().floatY || p == 1 && y > playerGraphics.get(p).getCoordinates().floatY)){
 							spellCast(iceshardsPool.get(p),p,x,y);
 							iceshardsPool.get(p).activePointerID = event.getPointerId(pointerIndex);
 							SoundManager.playSound("icein", 0.8f, 1.2f);
 							}
 							break;
-						case 3: if((y < viewHeight - (activeSpellIcons.get(p).get(i).iconDim+hpBarHeight) && p==0) || (y > activeSpellIcons.get(p).get(i).iconDim+hpBarHeight && p==1)){//Let's not teleport up in our icon area :P
+						case Const.TELEPORT: if((y < viewHeight - (activeSpellIcons.get(p).get(i).iconDim+hpBarHeight) && p==0) || (y > activeSpellIcons.get(p).get(i).iconDim+hpBarHeight && p==1)){//Let's not teleport up in our icon area :P
 							//Set the teleport to not go into barrier
 							int newY = y;
 							if(y < viewHeight/2+barrierHeight/2 && p==0)
@@ -786,20 +786,20 @@ public class Panel extends SurfaceView implements android.view.SurfaceHolder.Cal
 								newY = viewHeight/2-barrierHeight/2;
 							teleCast(p,x,newY);}
 							break;
-						case 5: if(goodAngle&& (p==0 && y < playerGraphics.get(p).getCoordinates().floatY || p == 1 && y > playerGraphics.get(p).getCoordinates().floatY)){
+						case Const.LIGHTNING: if(goodAngle&& (p==0 && y < playerGraphics.get(p).getCoordinates().floatY || p == 1 && y > playerGraphics.get(p).getCoordinates().floatY)){
 							spellCast(lightningballPool.get(p),p,x,y);
 							lightningballPool.get(p).activePointerID = event.getPointerId(pointerIndex);
 							SoundManager.playSound("lightningin", 0.8f, 1.1f);
 							}
 							break;
-						case 7: if(goodAngle&& (p==0 && y < playerGraphics.get(p).getCoordinates().floatY || p == 1 && y > playerGraphics.get(p).getCoordinates().floatY)){
+						case Const.FIREWALL: if(goodAngle&& (p==0 && y < playerGraphics.get(p).getCoordinates().floatY || p == 1 && y > playerGraphics.get(p).getCoordinates().floatY)){
 							FirewallSpell temp = firewallPool.get(p);
 							spellCast(temp, p, x, y);
 							temp.activePointerID = event.getPointerId(pointerIndex);
 							SoundManager.playSound("firein", 0.3f, 0.5f);
 							}
 							break;
-						case 8: if((p==0 && y < playerGraphics.get(p).getCoordinates().floatY || p == 1 && y > playerGraphics.get(p).getCoordinates().floatY)){
+						case Const.BOUNCE: if((p==0 && y < playerGraphics.get(p).getCoordinates().floatY || p == 1 && y > playerGraphics.get(p).getCoordinates().floatY)){
 							spellCast(bouncePool.get(p),p,x,y);
 							bouncePool.get(p).activePointerID = event.getPointerId(pointerIndex);
 							SoundManager.playSound("bounce", 0.5f, 0.7f);
@@ -840,7 +840,7 @@ public class Panel extends SurfaceView implements android.view.SurfaceHolder.Cal
 						//Find the unique ID from the activeSpellIcon, switch ID case from that
 						switch(activeSpellIcons.get(p).get(i).getID()){
 						//We clicked at fireball icon for player X but is it on cooldown?
-						case 1:if(!activeSpellIcons.get(p).get(i).cooldown.isOnCooldown()){
+						case Const.FIREBALL:if(!activeSpellIcons.get(p).get(i).cooldown.isOnCooldown()){
 							fireballPool.get(p).reset();
 							//Now swap the marked state, to get rid of the spells outside
 							activeSpellIcons.get(p).get(i).swapMarkedState();
@@ -848,42 +848,42 @@ public class Panel extends SurfaceView implements android.view.SurfaceHolder.Cal
 							//Icon for player X is on cooldown so don't do stuff
 						}
 						break;
-						case 2:if(!activeSpellIcons.get(p).get(i).cooldown.isOnCooldown()){
+						case Const.ICE:if(!activeSpellIcons.get(p).get(i).cooldown.isOnCooldown()){
 							iceshardsPool.get(p).reset();
 							activeSpellIcons.get(p).get(i).swapMarkedState();
 							players.get(p).isDoneCasting = false;
 						}
 						break;
-						case 3:if(!activeSpellIcons.get(p).get(i).cooldown.isOnCooldown()){
+						case Const.TELEPORT:if(!activeSpellIcons.get(p).get(i).cooldown.isOnCooldown()){
 							teleportPool.get(p).setupTeleport(x,y);
 							activeSpellIcons.get(p).get(i).swapMarkedState();
 							players.get(p).isDoneCasting = false;
 						}
 						break;
-						case 4:if(!activeSpellIcons.get(p).get(i).cooldown.isOnCooldown()){
+						case Const.SPEED:if(!activeSpellIcons.get(p).get(i).cooldown.isOnCooldown()){
 							speedCast(p);
 							}
 						break;
-						case 5:if(!activeSpellIcons.get(p).get(i).cooldown.isOnCooldown()){
+						case Const.LIGHTNING:if(!activeSpellIcons.get(p).get(i).cooldown.isOnCooldown()){
 							lightningballPool.get(p).reset();
 							activeSpellIcons.get(p).get(i).swapMarkedState();
 							players.get(p).isDoneCasting = false;
 						}
 						break;
-						case 6:if(!activeSpellIcons.get(p).get(i).cooldown.isOnCooldown()){
+						case Const.SHIELD:if(!activeSpellIcons.get(p).get(i).cooldown.isOnCooldown()){
 							activeSpellIcons.get(p).get(i).cooldown.reset();
 							shieldPool.get(p).startTimer();
 							shieldPool.get(p).reset();
 							updatePhysics();//To avoid drawing underneath
 						}
 						break;
-						case 7:if(!activeSpellIcons.get(p).get(i).cooldown.isOnCooldown()){
+						case Const.FIREWALL:if(!activeSpellIcons.get(p).get(i).cooldown.isOnCooldown()){
 							firewallPool.get(p).reset();
 							activeSpellIcons.get(p).get(i).swapMarkedState();
 							players.get(p).isDoneCasting = false;
 						}
 						break;
-						case 8:if(!activeSpellIcons.get(p).get(i).cooldown.isOnCooldown()){
+						case Const.BOUNCE:if(!activeSpellIcons.get(p).get(i).cooldown.isOnCooldown()){
 							bouncePool.get(p).reset();
 							activeSpellIcons.get(p).get(i).swapMarkedState();
 							players.get(p).isDoneCasting = false;
@@ -1009,12 +1009,12 @@ public class Panel extends SurfaceView implements android.view.SurfaceHolder.Cal
 	}
 
 	public void speedCast(int playerIndex){
-		int speedIndex = spellIconIndex(playerIndex, 4);
+		int speedIndex = spellIconIndex(playerIndex, Const.SPEED);
 		if (speedIndex!= -1 && !activeSpellIcons.get(playerIndex).get(speedIndex).cooldown.isOnCooldown()) {
 			//Modifies playergraphic based on spell
 			PlayerGraphic playerGFX = playerGraphics.get(playerIndex);
 			//Start the cooldown
-			activeSpellIcons.get(playerIndex).get(spellIconIndex(playerIndex, 4)).cooldown.reset();
+			activeSpellIcons.get(playerIndex).get(spellIconIndex(playerIndex, Const.SPEED)).cooldown.reset();
 			//Replace current modifiers and effects with the speed boost
 			playerGFX.getSpeed().speedModifiers.clear();
 			playerGFX.effects.clear();
@@ -1202,8 +1202,8 @@ public class Panel extends SurfaceView implements android.view.SurfaceHolder.Cal
 							players.get(p2).changeHP(-currentSpell.spellDamage);
 						//Effect of the spell period. True because it needs to add to the array									
 						switch(currentSpell.spellID){
-						case 1: SoundManager.playSound("fireballhit", 0.8f, 1.2f);break;
-						case 2:
+						case Const.FIREBALL: SoundManager.playSound("fireballhit", 0.8f, 1.2f);break;
+						case Const.ICE:
 						playerTwo.getSpeed().speedModifiers.add(iceSpeed);
 						//Note the last entry since it's a ArrayList of spellmodifiers
 						playerTwo.getSpeed().speedModifiers.get(playerTwo.getSpeed().speedModifiers.size()-1).startTimer(p2);
@@ -1212,7 +1212,7 @@ public class Panel extends SurfaceView implements android.view.SurfaceHolder.Cal
 						playerTwo.effects.get(playerTwo.effects.size()-1).startTimer(p2);
 						SoundManager.playSound("icehit", 0.8f, 1.2f);
 						break;
-						case 5: 
+						case Const.LIGHTNING: 
 						playerTwo.getSpeed().speedModifiers.add(lightningSpeed);
 						//Note the last entry
 						playerTwo.getSpeed().speedModifiers.get(playerTwo.getSpeed().speedModifiers.size()-1).startTimer(p2);
@@ -1221,7 +1221,7 @@ public class Panel extends SurfaceView implements android.view.SurfaceHolder.Cal
 						playerTwo.effects.get(playerTwo.effects.size()-1).startTimer(p2);
 						SoundManager.playSound("lightninghit", 0.9f, 1.1f);
 						break;										
-						case 8:
+						case Const.BOUNCE:
 						SoundManager.playSound("bouncehit", 0.8f, 1.2f);
 						break;
 						}
@@ -1274,7 +1274,7 @@ public class Panel extends SurfaceView implements android.view.SurfaceHolder.Cal
 			if(bounce.isActive){
 				//Bounce off left side if alright
 				boolean bounced = false;
-				if(bounce.bounces < 1){
+				if(bounce.bounces < BounceSpell.MAX_BOUNCES){
 					if (bounce.currentX < 0){
 						bounce.xChange *= -1;
 						bounce.currentX = 0;
@@ -1581,7 +1581,7 @@ public class Panel extends SurfaceView implements android.view.SurfaceHolder.Cal
 		for(int p = 0; p < players.size(); p++){
 			for(int i = 0; i < activeSpellIcons.get(p).size(); i++){
 				SpellIcon temp = activeSpellIcons.get(p).get(i);
-				if((!(playerGraphics.get(p).getSpeed().basespeed > 0) && !(temp.getID() == 4) && gameStarted) || gameOnHold)
+				if((!(playerGraphics.get(p).getSpeed().basespeed > 0) && !(temp.getID() == Const.SPEED) && gameStarted) || gameOnHold)
 					iconpaint = greyscalePaint;
 				else
 					iconpaint = null;
