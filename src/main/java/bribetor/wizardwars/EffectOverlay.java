@@ -22,7 +22,7 @@ public class EffectOverlay {
 	private long starttimep1;
 	private long starttimep2;
 	
-	Bitmap aFrame;
+	Bitmap stillFrame;
 	
 	public TimedAnimation effectAnimation;
 	
@@ -37,7 +37,7 @@ public class EffectOverlay {
 		this.time=time;
 		this.mode = mode;
 		
-		aFrame = stillFrame;
+		this.stillFrame = stillFrame;
 		
 		animated = false;
 	}
@@ -69,7 +69,7 @@ public class EffectOverlay {
 		if(animated){
 			return effectAnimation.getBitmap();
 		}else{
-			return aFrame;
+			return stillFrame;
 		}
 	}
 	

@@ -122,7 +122,7 @@ public class Panel extends SurfaceView implements android.view.SurfaceHolder.Cal
 	public int winner;
 	private int aiShopStep = 0;
 	//Last place someone touched screen, used for getting AI diff slider
-	private float AiDiffTouced;
+	private float AiDiffTouched;
 	//Public paints		
 	public Paint greyscalePaint = new Paint(),greyscalePaintFaded = new Paint();
 	private Paint iconpaint = new Paint(), textPaint,endZonePaint, endZoneGlowingPaint, choosenSpellPaint = new Paint(),
@@ -158,7 +158,7 @@ public class Panel extends SurfaceView implements android.view.SurfaceHolder.Cal
 		getHolder().addCallback(this);
 		setFocusable(true);
 		this.context = context;
-		adFreeTarget = (Math.random() > .30) ? 1 : 2;;
+		adFreeTarget = (Math.random() > .30) ? 1 : 2;
 		adFreeGames = 0;
 	}
 	
@@ -167,7 +167,7 @@ public class Panel extends SurfaceView implements android.view.SurfaceHolder.Cal
 		getHolder().addCallback(this);
 		setFocusable(true);
 		this.context = context;
-		adFreeTarget = (Math.random() > .30) ? 1 : 2;;
+		adFreeTarget = (Math.random() > .30) ? 1 : 2;
 		adFreeGames = 0;
 	}
 	
@@ -176,7 +176,7 @@ public class Panel extends SurfaceView implements android.view.SurfaceHolder.Cal
 		getHolder().addCallback(this);
 		setFocusable(true);
 		this.context = context;
-		adFreeTarget = (Math.random() > .30) ? 1 : 2;;
+		adFreeTarget = (Math.random() > .30) ? 1 : 2;
 		adFreeGames = 0;
 	}
 	
@@ -646,9 +646,8 @@ public class Panel extends SurfaceView implements android.view.SurfaceHolder.Cal
 			if(event.getAction()==MotionEvent.ACTION_UP || event.getAction()==MotionEvent.ACTION_POINTER_1_UP || event.getAction() == MotionEvent.ACTION_POINTER_UP || event.getAction() == MotionEvent.ACTION_POINTER_2_UP 
 					|| event.getAction() == MotionEvent.ACTION_POINTER_3_UP|| event.getAction() == MotionEvent.ACTION_CANCEL){
 				//Checks all active pointers from the event (all that touch the screen)
-				for (int i=0; i <=(event.getPointerCount()-1); i++){
+				for (int pointerId=0; pointerId <=(event.getPointerCount()-1); pointerId++){
 					//Each pointer has index, used to identify it
-					int pointerId = i;
 					//Grabs y and x for calculations
 					int y = (int)event.getY(pointerId);
 					int x = (int)event.getX(pointerId);
@@ -702,11 +701,11 @@ public class Panel extends SurfaceView implements android.view.SurfaceHolder.Cal
 		//If AI is set up, check difficulty input too
 		if(againstAI && aiShopStep == 2){
 			if(y > viewHeight/2-spellIconDim && y < viewHeight/2+spellIconDim*3){
-				AiDiffTouced = x;
+				AiDiffTouched = x;
 				trackingAiDiff = true;
 			}
 			else if(trackingAiDiff && event.getAction() == MotionEvent.ACTION_MOVE)
-	        	AiDiffTouced = x;
+	        	AiDiffTouched = x;
 		}
 		//If next arrow is marked, unmark it for the next step
 		if(nextArrow.isMarked)
@@ -1555,20 +1554,20 @@ public class Panel extends SurfaceView implements android.view.SurfaceHolder.Cal
 				//Prevent from happening again
 				firstRun = false;
 				//Draws 3 2 1 fight! text
-				setFontSize(countdownStrings,(float) 0.6);
+				setFontSize(countdownStrings,0.6f);
 			}
 			//Tutorial setup
 			if(isTutorial){
 				//For sizing the textpaint for readability, and making sure tut text updates when it's their turn
-				setFontSize(tutStrings,(float) 0.6);
+				setFontSize(tutStrings,0.6f);
 				//Sets the textbounds
 				textPaint.getTextBounds(tutStrings.get(tutControllers.get(p).tutorialSteps-1), 0, tutStrings.get(tutControllers.get(p).tutorialSteps-1).length(), measureRect);
 			}
 			if(againstAI && !gameStarted){
-				setFontSize(aiStrings,(float) 0.9);
+				setFontSize(aiStrings,0.9f);
 				//Place the difficulty slider at the last chosen difficulty
 				int diff = PreferenceManager.getDefaultSharedPreferences(context).getInt("lastDiff", 50);
-				AiDiffTouced = 0.004f*(spellIconDim*-2*(diff-50)+viewWidth*(diff*2+25));
+				AiDiffTouched = 0.004f*(spellIconDim*-2*(diff-50)+viewWidth*(diff*2+25));
 				cursorPath.moveTo(0, 0);
 				cursorPath.lineTo(spellIconDim/2, spellIconDim/2);
 				cursorPath.lineTo(-spellIconDim/2, spellIconDim/2);
@@ -1660,22 +1659,22 @@ public class Panel extends SurfaceView implements android.view.SurfaceHolder.Cal
 						canvas.drawRoundRect(helperRect, spellIconDim/16f, spellIconDim/16f, textPaint);
 					}
 					//Keeps it in range in a 10-slot
-					if(AiDiffTouced < (viewWidth-spellIconDim)/10f+spellIconDim/2)
-						AiDiffTouced = (viewWidth-spellIconDim)/10f+spellIconDim/2;
-					if(AiDiffTouced > 9*((viewWidth-spellIconDim)/10f)+spellIconDim/2)
-						AiDiffTouced = 9*((viewWidth-spellIconDim)/10f)+spellIconDim/2;
+					if(AiDiffTouched < (viewWidth-spellIconDim)/10f+spellIconDim/2)
+						AiDiffTouched = (viewWidth-spellIconDim)/10f+spellIconDim/2;
+					if(AiDiffTouched > 9*((viewWidth-spellIconDim)/10f)+spellIconDim/2)
+						AiDiffTouched = 9*((viewWidth-spellIconDim)/10f)+spellIconDim/2;
 					//Gets the diff of touched point, then devide by max x to get 10 slots, each representing 10% diff
-					computer.diff = (int) ((((AiDiffTouced)-((viewWidth-spellIconDim)/10f+spellIconDim/2))*100)/((viewWidth)-(((viewWidth-spellIconDim)*2/10f)+spellIconDim)));
+					computer.diff = (int) ((((AiDiffTouched)-((viewWidth-spellIconDim)/10f+spellIconDim/2))*100)/((viewWidth)-(((viewWidth-spellIconDim)*2/10f)+spellIconDim)));
 					int color = ((100-computer.diff)*255)/100;
 					cursorPaint.setColor(Color.rgb(color, color, color));
 					cursorPath.reset();
-					cursorPath.moveTo(AiDiffTouced, viewHeight/2+spellIconDim/2+spellIconDim);
+					cursorPath.moveTo(AiDiffTouched, viewHeight/2+spellIconDim/2+spellIconDim);
 					cursorPath.rLineTo(spellIconDim/3, spellIconDim/3);
 					cursorPath.rLineTo(-spellIconDim/1.5f, 0);
 					cursorPath.rLineTo(spellIconDim/3, -spellIconDim/3);
 					drawAiMarker(canvas,color);
 					cursorPath.reset();
-					cursorPath.moveTo(AiDiffTouced, viewHeight/2-spellIconDim/2+spellIconDim);
+					cursorPath.moveTo(AiDiffTouched, viewHeight/2-spellIconDim/2+spellIconDim);
 					cursorPath.rLineTo(spellIconDim/3, -spellIconDim/3);
 					cursorPath.rLineTo(-spellIconDim/1.5f, 0);
 					cursorPath.rLineTo(spellIconDim/3, spellIconDim/3);
@@ -1687,8 +1686,8 @@ public class Panel extends SurfaceView implements android.view.SurfaceHolder.Cal
 				}
 			}	
 		}
-		hpgreenStart = (int) (viewWidth/2 - viewWidth*((float)startHp/400f));
-		hpgreenEnd = (int) (viewWidth/2 + viewWidth*((float)startHp/400f));
+		hpgreenStart = (int) (viewWidth/2 - viewWidth*(startHp/400f));
+		hpgreenEnd = (int) (viewWidth/2 + viewWidth*(startHp/400f));
 	}
 	
 	public void drawAiMarker(Canvas canvas, int color){
@@ -1735,12 +1734,12 @@ public class Panel extends SurfaceView implements android.view.SurfaceHolder.Cal
 		textPaint.getTextBounds(desc, 0, desc.length(), measureRect);
 		//Draw text
 		if(p == 0){
-			canvas.drawRect(0, (float) (viewHeight/2+spellIconDim*2+measureRect.bottom/2), viewWidth, (float) (viewHeight/2+spellIconDim*2.45f)+Math.abs(measureRect.bottom-measureRect.top), endZonePaint);
+			canvas.drawRect(0, viewHeight/2+spellIconDim*2+measureRect.bottom/2, viewWidth, viewHeight/2+spellIconDim*2.45f+Math.abs(measureRect.bottom-measureRect.top), endZonePaint);
 			canvas.drawText(desc,viewWidth/2-measureRect.right/2, viewHeight/2+spellIconDim*2.5f+measureRect.bottom/2, textPaint);
 		}
 		if(p == 1 && !canRestoreCanvas){
 			canvas.save();
-			canvas.drawRect(0, viewHeight/2-spellIconDim*2.45f-Math.abs(measureRect.bottom-measureRect.top), viewWidth, (float) (viewHeight/2-spellIconDim*2-measureRect.bottom/2), endZonePaint);
+			canvas.drawRect(0, viewHeight/2-spellIconDim*2.45f-Math.abs(measureRect.bottom-measureRect.top), viewWidth, viewHeight/2-spellIconDim*2-measureRect.bottom/2, endZonePaint);
 			canvas.rotate(180, viewWidth/2, viewHeight/2-spellIconDim*2.5f);
 			canRestoreCanvas = true;
 			canvas.drawText(desc,viewWidth/2-measureRect.right/2, viewHeight/2-spellIconDim*2.5f+measureRect.bottom/2, textPaint);
@@ -1794,7 +1793,7 @@ public class Panel extends SurfaceView implements android.view.SurfaceHolder.Cal
 		{
 			winString = getRandomWLString(true);
 			LoseString = getRandomWLString(false);
-			setFontSize(winnerStrings,loserStrings,(float) 0.95);
+			setFontSize(winnerStrings,loserStrings,0.95f);
 			for(int p = 0; p < 2; p++){
 				playerGraphics.get(p).stopMovement();
 				playerGraphics.get(p).updateHatGfx();

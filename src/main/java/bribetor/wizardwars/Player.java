@@ -6,7 +6,7 @@ public class Player {
 	public boolean canRun = true;
 	
 	public Player(int health) {
-		hp = (float)health;
+		hp = health;
 	}
 	
     public float getHP() {

@@ -89,7 +89,7 @@ public class WorkerThread extends Thread {
 					
 					// Fraction of the next tick already elapsed, e.g. now 1010 and next tick 1030
 					// give (1010 + 40 - 1030) / 40 = 0.5.
-					interpolation = (float)( SystemClock.uptimeMillis() + SKIP_TICKS - next_game_tick ) / (float)( SKIP_TICKS );
+					interpolation = (float)( SystemClock.uptimeMillis() + SKIP_TICKS - next_game_tick ) / SKIP_TICKS;
 					
 					now = SystemClock.uptimeMillis();	
 					
