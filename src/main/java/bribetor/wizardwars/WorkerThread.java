@@ -12,7 +12,7 @@ public class WorkerThread extends Thread {
 	private SurfaceHolder surfaceHolder;
 	private Panel panel;
 	private volatile boolean run = false;
-	private static final int TARGETFPS = 10;
+	private static final int MIN_FRAME_MILLIS = 10;
 	
 	/*
 	 * Settings for the game loop.
@@ -93,11 +93,11 @@ public class WorkerThread extends Thread {
 					
 					now = SystemClock.uptimeMillis();	
 					
-					// wait so that at least TARGETFPS milliseconds pass between frames
-					if(now-last<TARGETFPS)
+					// wait so that at least MIN_FRAME_MILLIS milliseconds pass between frames
+					if(now-last<MIN_FRAME_MILLIS)
 					{
 						try {
-							Thread.sleep(TARGETFPS-(now-last));
+							Thread.sleep(MIN_FRAME_MILLIS-(now-last));
 							now = SystemClock.uptimeMillis();
 							
 						} catch (InterruptedException e) {
