@@ -191,7 +191,7 @@ public class Panel extends SurfaceView implements android.view.SurfaceHolder.Cal
 		hasRedBook = sp.getBoolean("hasRedBook", false);
 		plays++;
 		sp.edit().putInt("plays",plays).apply();
-		redBookSpells.add(Const.FIREWALL);//Firewall
+		redBookSpells.add(7);//Firewall
 		redBookStrings.add(FirewallSpell.name);
 		//Lists for quickgame creating
 		ArrayList<Integer> drawnSpellList = new ArrayList<Integer>(), spellList = new ArrayList<Integer>();	
